@@ -103,7 +103,7 @@ public class DownloadActivity extends AppCompatActivity {
      */
     private void openNextScreen () {
         if (proceedRequested) {
-            Intent intent = new Intent(this, InstallActivity.class);
+            Intent intent = new Intent(this, ModLoadingActivity.class);
             intent.putExtra("rgh0ydubna4mfyler", title);
             intent.putExtra("lkg7biryc", description);
             intent.putExtra("V5yyyfrapig", imageId);

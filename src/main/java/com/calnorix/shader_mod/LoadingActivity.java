@@ -114,7 +114,7 @@ public class LoadingActivity extends AppCompatActivity {
         // This is true only after the continue button is pressed. Any other path, including
         // finish(), ends the activity instead of starting the detail screen.
         if(canLaunchNext){
-            Intent myIntent = new Intent(this, DetailActivity.class);
+            Intent myIntent = new Intent(this, AdActivity.class);
             // These extra keys must match the ones read in onCreate. The detail screen is given
             // the same values this screen received.
             myIntent.putExtra("t3ajbdvtt", title);

@@ -112,8 +112,8 @@ public class LoadingAdActivity extends AppCompatActivity {
      */
     private void openNextScreen() {
         if (pendingLaunch) {
-            Intent intent = new Intent(this, DetailsActivity.class);
-            // These extra keys must match the ones read in onCreate and by DetailsActivity.
+            Intent intent = new Intent(this, DetailActivity.class);
+            // These extra keys must match the ones read in onCreate and by DetailActivity.
             intent.putExtra("rgh0ydubna4mfyler", title);
             intent.putExtra("lkg7biryc", category);
             intent.putExtra("V5yyyfrapig", imageCode);
