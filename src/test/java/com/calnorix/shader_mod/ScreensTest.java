@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -76,18 +75,19 @@ public class ScreensTest {
         assertEquals(Intent.ACTION_VIEW, policy.getAction());
         assertEquals(activity.getString(R.string.privacy_policy_url), policy.getDataString());
 
-        activity.onOptionsItemSelected(menu.findItem(homePolicyConsent[2]));
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
-        form.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        chooseInConsentForm(activity, menu, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.getSharedPreferences(prefsName, 0).getBoolean(nonPersonalizedKey, false));
 
+        chooseInConsentForm(activity, menu, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(activity.getSharedPreferences(prefsName, 0).getBoolean(nonPersonalizedKey, true));
+    }
+
+    /** Opens the consent form from the menu and picks the option on the given button. */
+    private void chooseInConsentForm(Activity activity, Menu menu, int button) {
         activity.onOptionsItemSelected(menu.findItem(homePolicyConsent[2]));
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(activity.getSharedPreferences(prefsName, 0).getBoolean(nonPersonalizedKey, true));
     }
 
     @Test
