@@ -95,6 +95,7 @@ public class AdActivity extends AppCompatActivity {
                             SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
                             editor.putBoolean(ADS_PREF_KEY, true).commit();
                         }
+                        personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                     }
 
                     @Override
@@ -161,7 +162,7 @@ public class AdActivity extends AppCompatActivity {
     /**
      * Every exit path tries to show the interstitial first. openMainOnExit is cleared so that the
      * dismiss callback's proceedAfterAd() calls finish() again. By then interstitialAd is null,
-     * because onAdShowedFullScreenContent cleared it, so the second call reaches super.finish().
+     * because the show or failure callback cleared it, so the second call reaches super.finish().
      */
     @Override
     public void finish() {
@@ -202,6 +203,7 @@ public class AdActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        interstitialAd = null;
                         proceedAfterAd();
                     }
 
@@ -283,8 +285,8 @@ public class AdActivity extends AppCompatActivity {
         bannerAdView = findViewById(R.id.bannerAdView);
 
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        // A missing key counts as false, which means personalized ads.
-        boolean adsDisabled = prefs.getBoolean(ADS_PREF_KEY, false);
+        // A missing key counts as true, which means non-personalized ads until a choice is stored.
+        boolean adsDisabled = prefs.getBoolean(ADS_PREF_KEY, true);
         if (adsDisabled) {
             personalizedAds = false;
         } else {

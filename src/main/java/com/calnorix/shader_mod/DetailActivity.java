@@ -171,8 +171,8 @@ public class DetailActivity extends AppCompatActivity {
     /**
      * Overriding finish routes back and close through the interstitial: if an ad is loaded, it is
      * shown and the activity stays open until the dismiss or fail callback calls proceedToNext.
-     * That callback calls finish again, and by then onAdShowedFullScreenContent has cleared the
-     * ad, so the second call really closes.
+     * That callback calls finish again, and by then the ad has been cleared on show or on the
+     * failure, so the second call really closes.
      */
     @Override
     public void finish() {
@@ -349,6 +349,7 @@ public class DetailActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                interstitialAd = null;
                                 proceedToNext();
                             }
                         });

@@ -138,7 +138,7 @@ public class DownloadActivity extends AppCompatActivity {
 
     /**
      * Clearing proceedRequested first makes the interstitial's dismiss or failure callback go
-     * through openNextScreen() back into finish(). By then onAdShowedFullScreenContent has nulled
+     * through openNextScreen() back into finish(). By then the show or failure callback has nulled
      * interstitialAd, so the second call reaches super.finish(). Changing this order can loop or
      * skip the close.
      */
@@ -182,6 +182,7 @@ public class DownloadActivity extends AppCompatActivity {
                     }
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                        interstitialAd = null;
                         openNextScreen();
                     }
                 });

@@ -208,6 +208,7 @@ public class LoadingActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError error) {
+                        interstitialAd = null;
                         launchNextScreen();
                     }
                 });
@@ -268,9 +269,9 @@ public class LoadingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.h2esook1qcdrm9d7l);
         bannerAd = (AdView)findViewById(R.id.bannerAdView);
-        // This is false when the key has never been written, that is, before the consent form has
-        // been closed once.
-        boolean preferPersonalized = getSharedPreferences(PREFS_NAME, 0).getBoolean(PERSONALIZED_ADS_KEY, false);
+        // This is true when the key has never been written, that is, before the consent form has
+        // been closed once, so requests stay non-personalized until a choice is stored.
+        boolean preferPersonalized = getSharedPreferences(PREFS_NAME, 0).getBoolean(PERSONALIZED_ADS_KEY, true);
         if (preferPersonalized){
             nonPersonalizedAds = false;
         }else {

@@ -196,6 +196,7 @@ public class LoadingAdActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                interstitialAd = null;
                                 openNextScreen();
                             }
 

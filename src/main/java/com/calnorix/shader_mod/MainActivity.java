@@ -39,8 +39,8 @@ import java.net.URL;
 public class MainActivity extends AppCompatActivity {
 
     /**
-     * Holds a loaded interstitial until it is shown. It is set to null once the ad appears, so
-     * onResume loads a new one on the next return to this screen.
+     * Holds a loaded interstitial until it is shown. It is set to null once the ad appears or fails
+     * to show, so onResume loads a new one on the next return to this screen.
      */
     private InterstitialAd interstitialAd;
     /**
@@ -192,6 +192,7 @@ public class MainActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                    interstitialAd = null;
                                     launchDetailScreen();
                                 }
 

@@ -221,6 +221,7 @@ public class ModLoadingActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                                interstitialAd = null;
                                 openDetailOrFinish();
                             }
                         });

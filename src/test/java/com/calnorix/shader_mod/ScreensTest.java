@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
 
@@ -75,16 +76,16 @@ public class ScreensTest {
         assertEquals(Intent.ACTION_VIEW, policy.getAction());
         assertEquals(activity.getString(R.string.privacy_policy_url), policy.getDataString());
 
-        chooseInConsentForm(activity, menu, DialogInterface.BUTTON_NEGATIVE);
+        chooseInConsentForm(activity, menu.findItem(homePolicyConsent[2]), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.getSharedPreferences(prefsName, 0).getBoolean(nonPersonalizedKey, false));
 
-        chooseInConsentForm(activity, menu, DialogInterface.BUTTON_POSITIVE);
+        chooseInConsentForm(activity, menu.findItem(homePolicyConsent[2]), DialogInterface.BUTTON_POSITIVE);
         assertFalse(activity.getSharedPreferences(prefsName, 0).getBoolean(nonPersonalizedKey, true));
     }
 
     /** Opens the consent form from the menu and picks the option on the given button. */
-    private void chooseInConsentForm(Activity activity, Menu menu, int button) {
-        activity.onOptionsItemSelected(menu.findItem(homePolicyConsent[2]));
+    static void chooseInConsentForm(Activity activity, MenuItem consentItem, int button) {
+        activity.onOptionsItemSelected(consentItem);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
