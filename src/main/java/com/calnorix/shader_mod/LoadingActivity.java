@@ -268,7 +268,7 @@ public class LoadingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.h2esook1qcdrm9d7l);
-        bannerAd = (AdView)findViewById(R.id.bannerAdView);
+        bannerAd = findViewById(R.id.bannerAdView);
         // This is true when the key has never been written, that is, before the consent form has
         // been closed once, so requests stay non-personalized until a choice is stored.
         boolean preferPersonalized = getSharedPreferences(PREFS_NAME, 0).getBoolean(PERSONALIZED_ADS_KEY, true);
@@ -280,18 +280,18 @@ public class LoadingActivity extends AppCompatActivity {
         title = getIntent().getStringExtra("t3ajbdvtt");
         imageId = getIntent().getStringExtra("Prnt0d7t6zvtjmplm");
         subtitle = getIntent().getStringExtra("cjlo9ypiama40");
-        final TextView titleText = (TextView)findViewById(R.id.Xmlw9jootzl81d);
+        final TextView titleText = findViewById(R.id.Xmlw9jootzl81d);
         titleText.setText(title);
-        ImageView imageView = (ImageView) findViewById(R.id.Rbrjgsw9hlwjaocu);
+        ImageView imageView = findViewById(R.id.Rbrjgsw9hlwjaocu);
         // The drawable name is the prefix, then imageId, then "10". If no drawable has that name,
         // getIdentifier returns 0 and no image is set.
         String aDrawableName = "dd3r9ljd1iwzrh9fi" + imageId + "10";
         imageView.setImageResource(getResources().getIdentifier(aDrawableName, "drawable", getPackageName()));
-        statusText = (TextView)findViewById(R.id.mchsmczdac3xc1crx);
-        percentText = (TextView)findViewById(R.id.Pzeihlpjmna3jkgjp);
-        progressBar = (ProgressBar)findViewById(R.id.c8bxoxm);
-        startButton = (Button)findViewById(R.id.uikmbpjny7xyod3r);
-        continueButton = (Button)findViewById(R.id.hqqj2giv17yhuzcx);
+        statusText = findViewById(R.id.mchsmczdac3xc1crx);
+        percentText = findViewById(R.id.Pzeihlpjmna3jkgjp);
+        progressBar = findViewById(R.id.c8bxoxm);
+        startButton = findViewById(R.id.uikmbpjny7xyod3r);
+        continueButton = findViewById(R.id.hqqj2giv17yhuzcx);
         continueButton.setVisibility(View.INVISIBLE);
         // This runs on a background thread, so the sleeps do not block the UI.
         final Runnable fakeLoadThread = new Runnable() {

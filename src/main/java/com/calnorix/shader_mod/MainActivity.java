@@ -310,15 +310,15 @@ public class MainActivity extends AppCompatActivity {
         // created with.
         setTheme(R.style.Theme_bwcf5kbvu);
 
-        bannerAdView = (AdView) findViewById(R.id.bannerAdView);
+        bannerAdView = findViewById(R.id.bannerAdView);
 
 
         // The stored flag means non-personalized and defaults to false. With no saved choice,
         // personalized ads are requested.
         personalizedAds = !getSharedPreferences(PREFS_NAME, 0).getBoolean(NON_PERSONALIZED_PREF_KEY, false);
 
-        contentLayout = (LinearLayout)findViewById(R.id.zf90m1avm);
-        loadingLayout = (LinearLayout)findViewById(R.id.B0b4eb4t);
+        contentLayout = findViewById(R.id.zf90m1avm);
+        loadingLayout = findViewById(R.id.B0b4eb4t);
 
 
         // Entry n uses the same title, subtitle and index for its button and its tile. The index
@@ -326,23 +326,23 @@ public class MainActivity extends AppCompatActivity {
         final Button clicktoDownload1, clicktoDownload2, clicktoDownload3, clicktoDownload4, clicktoDownload5, clicktoDownload6, clicktoDownload7, clicktoDownload8;
         ConstraintLayout twoImgBtn1, twoImgBtn2, twoImgBtn3, twoImgBtn4, twoImgBtn5, twoImgBtn6, twoImgBtn7, twoImgBtn8;
 
-        clicktoDownload1 = (Button)findViewById(R.id.Xtcq6dj3ppc);
-        clicktoDownload2 = (Button)findViewById(R.id.Hnawf8pydt1bptd6c);
-        clicktoDownload3 = (Button)findViewById(R.id.Waq1jw6vq0mqgvvtq);
-        clicktoDownload4 = (Button)findViewById(R.id.Yjrnhuqfo8wbi635m);
-        clicktoDownload5 = (Button)findViewById(R.id.Ovdcs1u62x0bb8eg);
-        clicktoDownload6 = (Button)findViewById(R.id.Dwubr4r);
-        clicktoDownload7 = (Button)findViewById(R.id.S2i0kqs8in8x);
-        clicktoDownload8 = (Button)findViewById(R.id.ybhbjik6);
+        clicktoDownload1 = findViewById(R.id.Xtcq6dj3ppc);
+        clicktoDownload2 = findViewById(R.id.Hnawf8pydt1bptd6c);
+        clicktoDownload3 = findViewById(R.id.Waq1jw6vq0mqgvvtq);
+        clicktoDownload4 = findViewById(R.id.Yjrnhuqfo8wbi635m);
+        clicktoDownload5 = findViewById(R.id.Ovdcs1u62x0bb8eg);
+        clicktoDownload6 = findViewById(R.id.Dwubr4r);
+        clicktoDownload7 = findViewById(R.id.S2i0kqs8in8x);
+        clicktoDownload8 = findViewById(R.id.ybhbjik6);
 
-        twoImgBtn1 = (ConstraintLayout)findViewById(R.id.z64mk0c1);
-        twoImgBtn2 = (ConstraintLayout)findViewById(R.id.z64mk0c2);
-        twoImgBtn3 = (ConstraintLayout)findViewById(R.id.z64mk0c3);
-        twoImgBtn4 = (ConstraintLayout)findViewById(R.id.z64mk0c4);
-        twoImgBtn5 = (ConstraintLayout)findViewById(R.id.z64mk0c5);
-        twoImgBtn6 = (ConstraintLayout)findViewById(R.id.z64mk0c6);
-        twoImgBtn7 = (ConstraintLayout)findViewById(R.id.z64mk0c7);
-        twoImgBtn8 = (ConstraintLayout)findViewById(R.id.z64mk0c8);
+        twoImgBtn1 = findViewById(R.id.z64mk0c1);
+        twoImgBtn2 = findViewById(R.id.z64mk0c2);
+        twoImgBtn3 = findViewById(R.id.z64mk0c3);
+        twoImgBtn4 = findViewById(R.id.z64mk0c4);
+        twoImgBtn5 = findViewById(R.id.z64mk0c5);
+        twoImgBtn6 = findViewById(R.id.z64mk0c6);
+        twoImgBtn7 = findViewById(R.id.z64mk0c7);
+        twoImgBtn8 = findViewById(R.id.z64mk0c8);
 
         clicktoDownload1.setOnClickListener(new View.OnClickListener() {
             @Override
