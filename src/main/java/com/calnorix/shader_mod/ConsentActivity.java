@@ -106,9 +106,9 @@ public class ConsentActivity extends AppCompatActivity {
         if (allowPersonalized) {
             // commit() writes synchronously, so the value is on disk before the next activity
             // reads it in onCreate.
-            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(NON_PERSONALIZED_KEY, false).commit();;
+            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(NON_PERSONALIZED_KEY, false).commit();
         } else {
-            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(NON_PERSONALIZED_KEY, true).commit();;
+            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(NON_PERSONALIZED_KEY, true).commit();
         }
         startActivity(new Intent(this, MainActivity.class));
         // Removes this screen from the back stack, so back from MainActivity does not return here.

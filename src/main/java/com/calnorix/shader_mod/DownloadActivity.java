@@ -281,7 +281,7 @@ public class DownloadActivity extends AppCompatActivity {
                 // to about 1.8 to 35.7 s in total.
                 SystemClock.sleep(1403);
                 while (progress < 100) {
-                    SystemClock.sleep(new Random().nextInt(340) + 3 + 1);
+                    SystemClock.sleep(new Random().nextInt(340) + 4);
                     progress++;
                     // UI changes are posted to the handler. It was created during construction on
                     // the main thread. The posted code reads progress when it runs, so it may show

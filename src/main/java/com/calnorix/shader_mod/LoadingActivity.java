@@ -45,7 +45,7 @@ public class LoadingActivity extends AppCompatActivity {
     private final Handler handler = new Handler();
     private int progress = 0;
     private AdView bannerAd;
-    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
     private boolean canLaunchNext;
     public static final String PREFS_NAME = "syqlyxxp";
     private static final String PERSONALIZED_ADS_KEY = "Odyh2ttxwnumvyc5z";
@@ -177,7 +177,7 @@ public class LoadingActivity extends AppCompatActivity {
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build();
         }
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(this,getString(R.string.g3akza4iidlsu), adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(this,getString(R.string.g3akza4iidlsu), adRequest, new InterstitialAdLoadCallback() {
 
             @Override
             public void onAdFailedToLoad(LoadAdError interstitialAd) {
@@ -188,7 +188,7 @@ public class LoadingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 LoadingActivity.this.interstitialAd = ad;
                 LoadingActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
@@ -300,10 +300,10 @@ public class LoadingActivity extends AppCompatActivity {
                 //introductory for loading time
                 SystemClock.sleep(1403);
                 while(progress < 100){
-                    // Each step sleeps 4 to 343 ms, because nextInt(340) gives 0 to 339, plus 3
-                    // and 1. Over 100 steps, with the 1403 ms lead-in, a run takes about 1.8 to
-                    // 35.7 seconds.
-                    SystemClock.sleep(3+(new Random().nextInt(340))+1);
+                    // Each step sleeps 4 to 343 ms, because nextInt(340) gives 0 to 339, plus 4.
+                    // Over 100 steps, with the 1403 ms lead-in, a run takes about 1.8 to 35.7
+                    // seconds.
+                    SystemClock.sleep(new Random().nextInt(340) + 4);
                     progress++;
                     // Views may only be touched on the main thread, so updates are posted through
                     // the handler. The runnable reads progress when it runs, so it can show a

@@ -298,8 +298,7 @@ public class LoadingAdActivity extends AppCompatActivity {
             while (progress < 100) {
                 // Each step waits 4 to 403 ms, so the bar takes roughly 0.4 to 40 seconds to go
                 // from 0 to 100, about 20 seconds on average, plus the initial pause.
-                int offset = new Random().nextInt(400) + 1;
-                SystemClock.sleep(3 + offset);
+                SystemClock.sleep(new Random().nextInt(400) + 4);
                 progress++;
                 // The posted runnable reads progress when it runs, not when it is posted, so a
                 // display update may skip values or show a later number.
@@ -339,8 +338,7 @@ public class LoadingAdActivity extends AppCompatActivity {
 
                 // A new thread is started on every start press; the button is disabled and hidden
                 // first, so only one loop runs at a time through the UI.
-                Thread loadingThread = new Thread(loadingTask);
-                loadingThread.start();
+                new Thread(loadingTask).start();
             }
         });
         continueButton.setOnClickListener(new View.OnClickListener() {

@@ -93,9 +93,9 @@ public class ModLoadingActivity extends AppCompatActivity {
                             // Stores the inverse of consent: true under NON_PERSONALIZED_KEY means
                             // non-personalized ads. The choice only affects requests built after
                             // the next onCreate, because personalizedAds is read there.
-                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(NON_PERSONALIZED_KEY, false).commit();;
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(NON_PERSONALIZED_KEY, false).commit();
                         } else {
-                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(NON_PERSONALIZED_KEY, true).commit();;
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(NON_PERSONALIZED_KEY, true).commit();
                         }
                     }
 
@@ -248,8 +248,7 @@ public class ModLoadingActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int itemId;
-        itemId = item.getItemId();
+        int itemId = item.getItemId();
 
         if (itemId == R.id.G7fpxk7vxtgqj) {
             try {
@@ -318,7 +317,7 @@ public class ModLoadingActivity extends AppCompatActivity {
                 // 48.9 s after the initial 1531 ms pause.
                 SystemClock.sleep(1531);
                 while (progress < 100) {
-                    SystemClock.sleep(new Random().nextInt(470) + 3 + 1);
+                    SystemClock.sleep(new Random().nextInt(470) + 4);
                     progress++;
                     // The value is read when the post runs, not when it is queued, so the
                     // displayed number can skip steps or repeat.
