@@ -54,7 +54,7 @@ public class AdActivity extends AppCompatActivity {
     public static final String RATING_PREFS_NAME = "laim19iuko";
     private static final String SHARED_RATING_PREFS_NAME_SHWD = "xsg9hsqo5";
 
-    private static final String ADS_PREF_KEY = "Odyh2ttxwnumvyc5z";
+    private static final String NON_PERSONALIZED_KEY = "Odyh2ttxwnumvyc5z";
     public static final String PREFS_NAME = "syqlyxxp";
 
     /**
@@ -89,11 +89,11 @@ public class AdActivity extends AppCompatActivity {
                             SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
                             // Stores the flag inverted as in ConsentActivity: false means
                             // personalized ads are allowed.
-                            editor.putBoolean(ADS_PREF_KEY, false).commit();
+                            editor.putBoolean(NON_PERSONALIZED_KEY, false).commit();
                         } else {
                             // Kişiye özel olmayan reklamları göstermek için ayarları yapar
                             SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
-                            editor.putBoolean(ADS_PREF_KEY, true).commit();
+                            editor.putBoolean(NON_PERSONALIZED_KEY, true).commit();
                         }
                         personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                     }
@@ -286,8 +286,8 @@ public class AdActivity extends AppCompatActivity {
 
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // A missing key counts as true, which means non-personalized ads until a choice is stored.
-        boolean adsDisabled = prefs.getBoolean(ADS_PREF_KEY, true);
-        if (adsDisabled) {
+        boolean nonPersonalized = prefs.getBoolean(NON_PERSONALIZED_KEY, true);
+        if (nonPersonalized) {
             personalizedAds = false;
         } else {
             personalizedAds = true;

@@ -44,7 +44,7 @@ public class DetailActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
     private ConsentForm consentForm;
     private boolean launchMainAfterAd;
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
     String title, imageName, subtitle;
     public static final String RATE_PREFS_NAME = "idqo2x6";
     private static final String RATED_KEY = "yg9hsxw";
@@ -60,13 +60,12 @@ public class DetailActivity extends AppCompatActivity {
 
         bannerAdView = findViewById(R.id.bannerAdView);
         final SharedPreferences preferences = getSharedPreferences(CONSENT_PREFS_NAME, Context.MODE_PRIVATE);
-        // The field holds the opposite of the stored flag, and both ad loaders read it that way: a
-        // stored true leads to requests carrying "npa"="1", while a stored false or a missing key
+        // A stored true leads to requests carrying "npa"="1", while a stored false or a missing key
         // leads to plain requests.
         if (preferences.getBoolean(KEY_NON_PERSONALIZED, false)) {
-            nonPersonalizedAds = false;
+            personalizedAds = false;
         } else {
-            nonPersonalizedAds = true;
+            personalizedAds = true;
         }
 
         title = getIntent().getStringExtra("rgh0ydubna4mfyler");
@@ -315,7 +314,7 @@ public class DetailActivity extends AppCompatActivity {
         AdRequest adRequest;
         // A true field here means the stored consent flag was false or never written, so the
         // request goes out without extras.
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -373,7 +372,7 @@ public class DetailActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         AdRequest bannerAdRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             bannerAdRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();

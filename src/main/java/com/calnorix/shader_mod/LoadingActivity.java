@@ -48,9 +48,9 @@ public class LoadingActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
     private boolean canLaunchNext;
     public static final String PREFS_NAME = "syqlyxxp";
-    private static final String PERSONALIZED_ADS_KEY = "Odyh2ttxwnumvyc5z";
+    private static final String NON_PERSONALIZED_KEY = "Odyh2ttxwnumvyc5z";
     private ConsentForm consentForm;
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
 
     private void loadConsentForm() {
         URL privacyUrl = null;
@@ -74,17 +74,17 @@ public class LoadingActivity extends AppCompatActivity {
                 @Override
                 public void onConsentFormClosed(
                         ConsentStatus consentStatus, Boolean userPrefersAdFree) {
-                    // The stored flag is the one onCreate reads as preferPersonalized. It only
+                    // The stored flag is the one onCreate reads as nonPersonalized. It only
                     // takes effect for ad requests made after the next onCreate.
                     if(consentStatus.equals(ConsentStatus.PERSONALIZED)){
                         getSharedPreferences(PREFS_NAME, 0)
                             .edit()
-                                .putBoolean(PERSONALIZED_ADS_KEY, false)
+                                .putBoolean(NON_PERSONALIZED_KEY, false)
                                 .commit();
                     } else {
                         getSharedPreferences(PREFS_NAME, 0)
                                 .edit()
-                                .putBoolean(PERSONALIZED_ADS_KEY, true)
+                                .putBoolean(NON_PERSONALIZED_KEY, true)
                                 .commit();
                     }
                     // Consent form was closed.
@@ -129,7 +129,7 @@ public class LoadingActivity extends AppCompatActivity {
     private void loadBannerAd(){
         AdRequest adRequest;
         // if personalized ads
-        if(nonPersonalizedAds){
+        if(personalizedAds){
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -167,7 +167,7 @@ public class LoadingActivity extends AppCompatActivity {
     private void loadInterstitialAd(){
         AdRequest adRequest;
         // if personalized ads
-        if(nonPersonalizedAds){
+        if(personalizedAds){
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -271,11 +271,11 @@ public class LoadingActivity extends AppCompatActivity {
         bannerAd = findViewById(R.id.bannerAdView);
         // This is true when the key has never been written, that is, before the consent form has
         // been closed once, so requests stay non-personalized until a choice is stored.
-        boolean preferPersonalized = getSharedPreferences(PREFS_NAME, 0).getBoolean(PERSONALIZED_ADS_KEY, true);
-        if (preferPersonalized){
-            nonPersonalizedAds = false;
+        boolean nonPersonalized = getSharedPreferences(PREFS_NAME, 0).getBoolean(NON_PERSONALIZED_KEY, true);
+        if (nonPersonalized){
+            personalizedAds = false;
         }else {
-            nonPersonalizedAds = true;
+            personalizedAds = true;
         }
         title = getIntent().getStringExtra("t3ajbdvtt");
         imageId = getIntent().getStringExtra("Prnt0d7t6zvtjmplm");
