@@ -44,8 +44,8 @@ public class MainActivity extends AppCompatActivity {
      */
     private InterstitialAd interstitialAd;
     /**
-     * These are written by the last click and read later by launchDetailScreen, which may run only
-     * after the ad is dismissed. So they must be set before showInterstitial is called.
+     * These are written by the last click and read later by launchModLoadingScreen, which may run
+     * only after the ad is dismissed. So they must be set before showInterstitial is called.
      */
     String title,subtitle,selectedIndex;
     private AdView bannerAdView;
@@ -117,14 +117,14 @@ public class MainActivity extends AppCompatActivity {
         if (interstitialAd != null)
             interstitialAd.show(MainActivity.this);
         else
-            launchDetailScreen();
+            launchModLoadingScreen();
     }
 
     /**
      * Extra keys must match the ones ModLoadingActivity reads; the values come from the last
      * tapped entry.
      */
-    private void launchDetailScreen() {
+    private void launchModLoadingScreen() {
         Intent i = new Intent(MainActivity.this, ModLoadingActivity.class);
         i.putExtra("rgh0ydubna4mfyler", title);
         i.putExtra("lkg7biryc", subtitle);
@@ -187,13 +187,13 @@ public class MainActivity extends AppCompatActivity {
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    launchDetailScreen();
+                                    launchModLoadingScreen();
                                 }
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     interstitialAd = null;
-                                    launchDetailScreen();
+                                    launchModLoadingScreen();
                                 }
 
                                 @Override
@@ -247,8 +247,8 @@ public class MainActivity extends AppCompatActivity {
             // Starts a new instance of this same activity.
             case R.id.G7fpxk7vxtgqj:
                 try {
-                    Intent feedbackIntent = new Intent(MainActivity.this, MainActivity.class);
-                    startActivity(feedbackIntent);
+                    Intent homeIntent = new Intent(MainActivity.this, MainActivity.class);
+                    startActivity(homeIntent);
                 }
                 catch (Exception e)
                 { }
@@ -324,7 +324,7 @@ public class MainActivity extends AppCompatActivity {
         // Entry n uses the same title, subtitle and index for its button and its tile. The index
         // strings run from "1" to "8", and a change to one entry must be made in both listeners.
         final Button clicktoDownload1, clicktoDownload2, clicktoDownload3, clicktoDownload4, clicktoDownload5, clicktoDownload6, clicktoDownload7, clicktoDownload8;
-        ConstraintLayout twoImgBtn1, twoImgBtn2, twoImgBtn3, twoImgBtn4, twoImgBtn5, twoImgBtn6, twoImgBtn7, twoImgBtn8;
+        ConstraintLayout imageTile1, imageTile2, imageTile3, imageTile4, imageTile5, imageTile6, imageTile7, imageTile8;
 
         clicktoDownload1 = findViewById(R.id.Xtcq6dj3ppc);
         clicktoDownload2 = findViewById(R.id.Hnawf8pydt1bptd6c);
@@ -335,14 +335,14 @@ public class MainActivity extends AppCompatActivity {
         clicktoDownload7 = findViewById(R.id.S2i0kqs8in8x);
         clicktoDownload8 = findViewById(R.id.ybhbjik6);
 
-        twoImgBtn1 = findViewById(R.id.z64mk0c1);
-        twoImgBtn2 = findViewById(R.id.z64mk0c2);
-        twoImgBtn3 = findViewById(R.id.z64mk0c3);
-        twoImgBtn4 = findViewById(R.id.z64mk0c4);
-        twoImgBtn5 = findViewById(R.id.z64mk0c5);
-        twoImgBtn6 = findViewById(R.id.z64mk0c6);
-        twoImgBtn7 = findViewById(R.id.z64mk0c7);
-        twoImgBtn8 = findViewById(R.id.z64mk0c8);
+        imageTile1 = findViewById(R.id.z64mk0c1);
+        imageTile2 = findViewById(R.id.z64mk0c2);
+        imageTile3 = findViewById(R.id.z64mk0c3);
+        imageTile4 = findViewById(R.id.z64mk0c4);
+        imageTile5 = findViewById(R.id.z64mk0c5);
+        imageTile6 = findViewById(R.id.z64mk0c6);
+        imageTile7 = findViewById(R.id.z64mk0c7);
+        imageTile8 = findViewById(R.id.z64mk0c8);
 
         clicktoDownload1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        twoImgBtn1.setOnClickListener(new View.OnClickListener() {
+        imageTile1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        twoImgBtn2.setOnClickListener(new View.OnClickListener() {
+        imageTile2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        twoImgBtn3.setOnClickListener(new View.OnClickListener() {
+        imageTile3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -421,7 +421,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        twoImgBtn4.setOnClickListener(new View.OnClickListener() {
+        imageTile4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -443,7 +443,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        twoImgBtn5.setOnClickListener(new View.OnClickListener() {
+        imageTile5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -464,7 +464,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        twoImgBtn6.setOnClickListener(new View.OnClickListener() {
+        imageTile6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -486,7 +486,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        twoImgBtn7.setOnClickListener(new View.OnClickListener() {
+        imageTile7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -509,7 +509,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        twoImgBtn8.setOnClickListener(new View.OnClickListener() {
+        imageTile8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -67,7 +67,7 @@ public class ModLoadingActivity extends AppCompatActivity {
 
     private InterstitialAd interstitialAd;
     private AdView bannerAd;
-    private boolean shouldOpenDetail;
+    private boolean shouldOpenNext;
 
     private void showConsentForm() {
         URL privacyUrl = null;
@@ -117,16 +117,16 @@ public class ModLoadingActivity extends AppCompatActivity {
         if (interstitialAd != null) {
             interstitialAd.show(this);
         } else {
-            openDetailOrFinish();
+            openNextOrFinish();
         }
     }
 
     /**
-     * shouldOpenDetail selects the destination. It is set to true by the continue button and to
+     * shouldOpenNext selects the destination. It is set to true by the continue button and to
      * false by finish(), so a back press ends in finish after any ad.
      */
-    private void openDetailOrFinish() {
-        if (shouldOpenDetail) {
+    private void openNextOrFinish() {
+        if (shouldOpenNext) {
             Intent intent = new Intent(this, LoadingAdActivity.class);
             intent.putExtra("rgh0ydubna4mfyler", title);
             intent.putExtra("lkg7biryc", fileName);
@@ -168,14 +168,14 @@ public class ModLoadingActivity extends AppCompatActivity {
 
     /**
      * Intercepts every finish call so a pending interstitial is shown first. The dismiss callback
-     * calls openDetailOrFinish, which calls finish again. By then interstitialAd is null, so
+     * calls openNextOrFinish, which calls finish again. By then interstitialAd is null, so
      * super.finish runs.
      */
     @Override
     public void finish() {
-        // This must be cleared before the ad shows, or the dismiss callback would open the detail
+        // This must be cleared before the ad shows, or the dismiss callback would open the next
         // screen instead of closing.
-        shouldOpenDetail = false;
+        shouldOpenNext = false;
         bannerAd.setVisibility(View.GONE);
 
         if (interstitialAd != null) {
@@ -208,7 +208,7 @@ public class ModLoadingActivity extends AppCompatActivity {
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
-                                openDetailOrFinish();
+                                openNextOrFinish();
                             }
 
                             @Override
@@ -222,7 +222,7 @@ public class ModLoadingActivity extends AppCompatActivity {
                             @Override
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                                 interstitialAd = null;
-                                openDetailOrFinish();
+                                openNextOrFinish();
                             }
                         });
                         loadBannerAd();
@@ -389,7 +389,7 @@ public class ModLoadingActivity extends AppCompatActivity {
                 continueButton.setVisibility(View.INVISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
                 percentText.setVisibility(View.INVISIBLE);
-                shouldOpenDetail = true;
+                shouldOpenNext = true;
                 showAdThenProceed();
             }
         };
