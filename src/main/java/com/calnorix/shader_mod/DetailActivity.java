@@ -45,7 +45,7 @@ public class DetailActivity extends AppCompatActivity {
     private ConsentForm consentForm;
     private boolean launchMainAfterAd;
     private boolean personalizedAds;
-    String title, imageName, subtitle;
+    String title, modId, subtitle;
     public static final String RATE_PREFS_NAME = "idqo2x6";
     private static final String RATED_KEY = "yg9hsxw";
     public static final String CONSENT_PREFS_NAME = "Crwclxb18";
@@ -69,7 +69,7 @@ public class DetailActivity extends AppCompatActivity {
         }
 
         title = getIntent().getStringExtra("rgh0ydubna4mfyler");
-        imageName = getIntent().getStringExtra("V5yyyfrapig");
+        modId = getIntent().getStringExtra("V5yyyfrapig");
         subtitle = getIntent().getStringExtra("lkg7biryc");
 
         final SharedPreferences preferences1 = getSharedPreferences(RATE_PREFS_NAME, Context.MODE_PRIVATE);
@@ -116,10 +116,10 @@ public class DetailActivity extends AppCompatActivity {
         textView.setText(title);
 
         ImageView imageView = findViewById(R.id.go03nptwggtdj);
-        // For example, an imageName of "x" looks up the drawable "d9xmbyvc7brywx20". If the name
+        // For example, a modId of "x" looks up the drawable "d9xmbyvc7brywx20". If the name
         // is unknown, getIdentifier returns 0 and setImageResource gets 0.
-        String str20 = "d9xmbyvc7bryw" + imageName + "20";
-        imageView.setImageResource(getResources().getIdentifier(str20, "drawable", getPackageName()));
+        String imageName = "d9xmbyvc7bryw" + modId + "20";
+        imageView.setImageResource(getResources().getIdentifier(imageName, "drawable", getPackageName()));
 
         continueButton = findViewById(R.id.vxrvmjuxn2crlomi);
         launchAppButton = findViewById(R.id.kheu9vlnvvonm);

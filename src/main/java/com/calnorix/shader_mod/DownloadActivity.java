@@ -45,7 +45,7 @@ public class DownloadActivity extends AppCompatActivity {
     private AdView bannerAdView;
     private boolean personalizedAds;
     private InterstitialAd interstitialAd;
-    String title, description, imageId;
+    String title, fileName, imageId;
     private ConsentForm consentForm;
 
     private void showConsentForm () {
@@ -105,7 +105,7 @@ public class DownloadActivity extends AppCompatActivity {
         if (proceedRequested) {
             Intent intent = new Intent(this, ModLoadingActivity.class);
             intent.putExtra("rgh0ydubna4mfyler", title);
-            intent.putExtra("lkg7biryc", description);
+            intent.putExtra("lkg7biryc", fileName);
             intent.putExtra("V5yyyfrapig", imageId);
             startActivity(intent);
         } else {
@@ -256,7 +256,7 @@ public class DownloadActivity extends AppCompatActivity {
 
         title = getIntent().getStringExtra("rgh0ydubna4mfyler");
         imageId = getIntent().getStringExtra("V5yyyfrapig");
-        description = getIntent().getStringExtra("lkg7biryc");
+        fileName = getIntent().getStringExtra("lkg7biryc");
 
         ((TextView) findViewById(R.id.Xz7mkfwvvqgvm)).setText(title);
         ImageView imageView = findViewById(R.id.go03nptwggtdj);

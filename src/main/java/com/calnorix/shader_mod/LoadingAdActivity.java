@@ -38,7 +38,7 @@ public class LoadingAdActivity extends AppCompatActivity {
     private final Handler handler = new Handler();
     String title;
     String imageCode;
-    String category;
+    String fileName;
     private int progress = 0;
     private ProgressBar progressBar;
     private TextView percentText;
@@ -115,7 +115,7 @@ public class LoadingAdActivity extends AppCompatActivity {
             Intent intent = new Intent(this, DetailActivity.class);
             // These extra keys must match the ones read in onCreate and by DetailActivity.
             intent.putExtra("rgh0ydubna4mfyler", title);
-            intent.putExtra("lkg7biryc", category);
+            intent.putExtra("lkg7biryc", fileName);
             intent.putExtra("V5yyyfrapig", imageCode);
 
             startActivity(intent);
@@ -277,15 +277,15 @@ public class LoadingAdActivity extends AppCompatActivity {
         }
         title = getIntent().getStringExtra("rgh0ydubna4mfyler");
         imageCode = getIntent().getStringExtra("V5yyyfrapig");
-        category = getIntent().getStringExtra("lkg7biryc");
-        TextView ctgLabel = findViewById(R.id.title_text);
-        ctgLabel.setText(title);
-        ImageView ctgImg = findViewById(R.id.preview_image);
+        fileName = getIntent().getStringExtra("lkg7biryc");
+        TextView titleText = findViewById(R.id.title_text);
+        titleText.setText(title);
+        ImageView imageView = findViewById(R.id.preview_image);
         // The drawable name is built from the image code; getIdentifier returns 0 when no such
         // drawable exists.
         String imageName = "d9xmbyvc7bryw" + imageCode + "20";
         int resId = getResources().getIdentifier(imageName, "drawable", getPackageName());
-        ctgImg.setImageResource(resId);
+        imageView.setImageResource(resId);
         statusText = findViewById(R.id.status_text);
         percentText = findViewById(R.id.percent_text);
         progressBar = findViewById(R.id.progress_bar);
