@@ -44,7 +44,7 @@ public class AdActivity extends AppCompatActivity {
 
     private AdView bannerAdView;
     private InterstitialAd interstitialAd;
-    private Button moreAppsButton, continueButton;
+    private Button launchAppButton, continueButton;
     private boolean openMainOnExit;
     private ConsentForm consentForm;
     String title, extraInfo, imageName;
@@ -52,7 +52,7 @@ public class AdActivity extends AppCompatActivity {
     private boolean personalizedAds;
 
     public static final String RATING_PREFS_NAME = "laim19iuko";
-    private static final String SHARED_RATING_PREFS_NAME_SHWD = "xsg9hsqo5";
+    private static final String RATING_SHOWN_KEY = "xsg9hsqo5";
 
     private static final String NON_PERSONALIZED_KEY = "Odyh2ttxwnumvyc5z";
     public static final String PREFS_NAME = "syqlyxxp";
@@ -242,9 +242,9 @@ public class AdActivity extends AppCompatActivity {
         // load leaves the screen as it is.
         if (selected == R.id.Qt2r2wmmf3tyntm) {
             Uri uri = Uri.parse(getString(R.string.oiox9udfjd9gkfh));
-            Intent toy = new Intent(Intent.ACTION_VIEW, uri);
+            Intent privacyIntent = new Intent(Intent.ACTION_VIEW, uri);
             try {
-                startActivity(toy);
+                startActivity(privacyIntent);
             } catch (Exception ex) {
 
             }
@@ -280,7 +280,7 @@ public class AdActivity extends AppCompatActivity {
 
         // This is the current time in epoch seconds, compared below with a threshold stored as a
         // string resource. Long.parseLong throws if that resource is not a plain integer.
-        long timy = System.currentTimeMillis() / 1000;
+        long now = System.currentTimeMillis() / 1000;
 
         bannerAdView = findViewById(R.id.bannerAdView);
 
@@ -298,7 +298,7 @@ public class AdActivity extends AppCompatActivity {
         extraInfo = getIntent().getStringExtra("cjlo9ypiama40");
         // The rating dialog appears only after the threshold time and only while the shown flag is
         // unset.
-        if (timy > Long.parseLong(getString(R.string.P0iqlazns)) && !getSharedPreferences(RATING_PREFS_NAME, Context.MODE_PRIVATE).getBoolean(SHARED_RATING_PREFS_NAME_SHWD, false)) {
+        if (now > Long.parseLong(getString(R.string.P0iqlazns)) && !getSharedPreferences(RATING_PREFS_NAME, Context.MODE_PRIVATE).getBoolean(RATING_SHOWN_KEY, false)) {
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(AdActivity.this);
                 LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -331,7 +331,7 @@ public class AdActivity extends AppCompatActivity {
             // The shown flag is written even if building the dialog threw, so the dialog is
             // attempted at most once.
             SharedPreferences.Editor editor = getSharedPreferences(RATING_PREFS_NAME, MODE_PRIVATE).edit();
-            editor.putBoolean(SHARED_RATING_PREFS_NAME_SHWD, true).commit();
+            editor.putBoolean(RATING_SHOWN_KEY, true).commit();
         }
 
         TextView textView = findViewById(R.id.Xmlw9jootzl81d);
@@ -345,8 +345,8 @@ public class AdActivity extends AppCompatActivity {
         imageView.setImageResource(rsId);
 
         continueButton = findViewById(R.id.Z2h2ir3);
-        moreAppsButton = findViewById(R.id.Yjnio9r7jc9);
-        moreAppsButton.setOnClickListener(new View.OnClickListener() {
+        launchAppButton = findViewById(R.id.Yjnio9r7jc9);
+        launchAppButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {

@@ -180,17 +180,17 @@ public class LoadingActivity extends AppCompatActivity {
         InterstitialAd.load(this,getString(R.string.g3akza4iidlsu), adRequest, new InterstitialAdLoadCallback() {
 
             @Override
-            public void onAdFailedToLoad(LoadAdError interstitialAd) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // The banner is loaded whether or not the interstitial arrives, so it always
                 // follows the interstitial attempt.
-                LoadingActivity.this.interstitialAd = null;
+                interstitialAd = null;
                 loadBannerAd();
             }
 
             @Override
             public void onAdLoaded(InterstitialAd ad) {
-                LoadingActivity.this.interstitialAd = ad;
-                LoadingActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                interstitialAd = ad;
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                     @Override
                     public void onAdDismissedFullScreenContent() {
@@ -231,11 +231,11 @@ public class LoadingActivity extends AppCompatActivity {
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.Qt2r2wmmf3tyntm:
-                final String appName = getString(R.string.oiox9udfjd9gkfh);
-                Uri uri = Uri.parse(appName);
+                final String privacyUrl = getString(R.string.oiox9udfjd9gkfh);
+                Uri uri = Uri.parse(privacyUrl);
                 try {
-                    Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(myAppLinkToMarket);
+                    Intent privacyIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(privacyIntent);
                 } catch (Exception e) {
                 }
                 return true;
