@@ -77,12 +77,12 @@ public class LoadingActivity extends AppCompatActivity {
                     // The stored flag is the one onCreate reads as nonPersonalized. It only
                     // takes effect for ad requests made after the next onCreate.
                     if(consentStatus.equals(ConsentStatus.PERSONALIZED)){
-                        getSharedPreferences(PREFS_NAME, 0)
+                        getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
                             .edit()
                                 .putBoolean(NON_PERSONALIZED_KEY, false)
                                 .commit();
                     } else {
-                        getSharedPreferences(PREFS_NAME, 0)
+                        getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
                                 .edit()
                                 .putBoolean(NON_PERSONALIZED_KEY, true)
                                 .commit();
@@ -271,7 +271,7 @@ public class LoadingActivity extends AppCompatActivity {
         bannerAd = findViewById(R.id.bannerAdView);
         // This is true when the key has never been written, that is, before the consent form has
         // been closed once, so requests stay non-personalized until a choice is stored.
-        boolean nonPersonalized = getSharedPreferences(PREFS_NAME, 0).getBoolean(NON_PERSONALIZED_KEY, true);
+        boolean nonPersonalized = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(NON_PERSONALIZED_KEY, true);
         if (nonPersonalized){
             personalizedAds = false;
         }else {

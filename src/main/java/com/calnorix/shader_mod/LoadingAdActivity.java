@@ -78,10 +78,10 @@ public class LoadingAdActivity extends AppCompatActivity {
                         // non-personalized flag. The new choice takes effect on the next onCreate,
                         // not for ads already requested.
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                            getSharedPreferences(sharedPrefsName, 0).edit()
+                            getSharedPreferences(sharedPrefsName, MODE_PRIVATE).edit()
                                     .putBoolean(nonPersonalizedKey, false).commit();
                         } else {
-                            getSharedPreferences(sharedPrefsName, 0).edit()
+                            getSharedPreferences(sharedPrefsName, MODE_PRIVATE).edit()
                                     .putBoolean(nonPersonalizedKey, true).commit();
                         }
                     }
@@ -270,7 +270,7 @@ public class LoadingAdActivity extends AppCompatActivity {
         bannerAdView = findViewById(R.id.bannerAdView);
         // Missing preference defaults to false, so personalized ads are used until the consent
         // form records a non-personalized choice.
-        if (getSharedPreferences(sharedPrefsName, 0).getBoolean(nonPersonalizedKey, false)) {
+        if (getSharedPreferences(sharedPrefsName, MODE_PRIVATE).getBoolean(nonPersonalizedKey, false)) {
             personalizedAds = false;
         } else {
             personalizedAds = true;

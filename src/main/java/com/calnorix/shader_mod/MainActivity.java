@@ -94,9 +94,9 @@ public class MainActivity extends AppCompatActivity {
                         // non-personalized choice. The personalizedAds field is not updated here;
                         // the new choice takes effect the next time onCreate reads it.
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                            getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(NON_PERSONALIZED_PREF_KEY, false).commit();
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(NON_PERSONALIZED_PREF_KEY, false).commit();
                         } else {
-                            getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(NON_PERSONALIZED_PREF_KEY, true).commit();
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(NON_PERSONALIZED_PREF_KEY, true).commit();
                         }
                     }
                 }).withPersonalizedAdsOption()
@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The stored flag means non-personalized and defaults to false. With no saved choice,
         // personalized ads are requested.
-        personalizedAds = !getSharedPreferences(PREFS_NAME, 0).getBoolean(NON_PERSONALIZED_PREF_KEY, false);
+        personalizedAds = !getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(NON_PERSONALIZED_PREF_KEY, false);
 
         contentLayout = findViewById(R.id.zf90m1avm);
         loadingLayout = findViewById(R.id.B0b4eb4t);
