@@ -72,9 +72,9 @@ public class DetailActivity extends AppCompatActivity {
         modId = getIntent().getStringExtra("V5yyyfrapig");
         subtitle = getIntent().getStringExtra("lkg7biryc");
 
-        final SharedPreferences preferences1 = getSharedPreferences(RATE_PREFS_NAME, Context.MODE_PRIVATE);
+        final SharedPreferences ratingPreferences = getSharedPreferences(RATE_PREFS_NAME, Context.MODE_PRIVATE);
         //Rate Dialog
-        if (now_time > Long.parseLong(getString(R.string.Ehg7arc9)) && !preferences1.getBoolean(RATED_KEY, false)) {
+        if (now_time > Long.parseLong(getString(R.string.Ehg7arc9)) && !ratingPreferences.getBoolean(RATED_KEY, false)) {
             try {
                 final RatingBar ratingBar;
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -108,7 +108,7 @@ public class DetailActivity extends AppCompatActivity {
             }
             // The flag is written whether or not the dialog showed or the user chose a rating, so
             // the prompt is attempted at most once per install. commit writes synchronously.
-            preferences1.edit().putBoolean(RATED_KEY, true).commit();
+            ratingPreferences.edit().putBoolean(RATED_KEY, true).commit();
         }
 
 
