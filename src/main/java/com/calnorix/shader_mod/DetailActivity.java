@@ -47,7 +47,7 @@ public class DetailActivity extends AppCompatActivity {
     private boolean personalizedAds;
     String title, modId, subtitle;
     public static final String RATE_PREFS_NAME = "idqo2x6";
-    private static final String RATED_KEY = "yg9hsxw";
+    private static final String RATING_SHOWN_KEY = "yg9hsxw";
     public static final String CONSENT_PREFS_NAME = "Crwclxb18";
     private static final String KEY_NON_PERSONALIZED = "xbsvttnokj";
 
@@ -74,7 +74,7 @@ public class DetailActivity extends AppCompatActivity {
 
         final SharedPreferences ratingPreferences = getSharedPreferences(RATE_PREFS_NAME, Context.MODE_PRIVATE);
         //Rate Dialog
-        if (now_time > Long.parseLong(getString(R.string.Ehg7arc9)) && !ratingPreferences.getBoolean(RATED_KEY, false)) {
+        if (now_time > Long.parseLong(getString(R.string.Ehg7arc9)) && !ratingPreferences.getBoolean(RATING_SHOWN_KEY, false)) {
             try {
                 final RatingBar ratingBar;
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -108,7 +108,7 @@ public class DetailActivity extends AppCompatActivity {
             }
             // The flag is written whether or not the dialog showed or the user chose a rating, so
             // the prompt is attempted at most once per install. commit writes synchronously.
-            ratingPreferences.edit().putBoolean(RATED_KEY, true).commit();
+            ratingPreferences.edit().putBoolean(RATING_SHOWN_KEY, true).commit();
         }
 
 
